@@ -82,9 +82,9 @@ fun CorePresentation.toUiState(
     val saved = savedSettings.toUiValues()
     val active = activeSettings.toUiValues()
     val achievements = ProgressUiState(
-        today = this.progress.total,
+        total = this.progress.total,
         streak = this.progress.streak,
-        badges = this.progress.badges.map(BadgeId::toUiBadge).toSet(),
+        earned = this.progress.badges.map(BadgeId::toUiBadge).toSet(),
     )
     // A missing or unrecognised exercise id falls back to LOOK_FAR.
     val nextExercise = when (exerciseId) {
@@ -114,27 +114,26 @@ fun CorePresentation.toUiState(
     return EvreLixUiState(
         page = page,
         platform = uiPlatform,
-        eyesOpen = true,
+        hostConnected = true,
         status = displayedState,
-        countdownText = mainCountdown,
-        progress = progress,
+        countdown = mainCountdown,
+        countdownProgress = progress,
         restBonusEligible = nextBonus,
-        catchUp = attemptStarted,
-        windowText = window,
+        restAttemptStarted = attemptStarted,
+        secondaryCountdown = window,
         helperEnabled = helperEnabled,
-        helperControlsAvailable = helperControlsAvailable,
-        unavailableStatusLabel = unavailableStatusLabel,
+        controlsAvailable = helperControlsAvailable,
+        unavailableReason = unavailableStatusLabel,
         recoveryLabel = recoveryLabel,
         savedSettings = saved,
-        draftSettings = active,
+        activeSettings = active,
         settingsAvailable = helperSettingsAvailable,
-        progressAvailable = true,
-        achievements = achievements,
-        nextExercise = nextExercise,
-        resolvedOutcome = resolvedOutcome,
+        timingValuesKnown = true,
+        progress = achievements,
+        exercise = nextExercise,
+        lastOutcome = resolvedOutcome,
         restBonus = displayedRestBonus,
-        selfRestCountdown = null,
-        restDoneBonus = activeBonus,
+        lastRestBonus = activeBonus,
     )
 }
 

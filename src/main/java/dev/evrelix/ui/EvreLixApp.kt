@@ -31,11 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
@@ -131,15 +127,8 @@ fun EvreLixApp(
             modifier = modifier
                 .fillMaxSize()
                 .drawBehind { drawRect(backgroundColor) }
-                .onPreviewKeyEvent { event ->
-                    // Escape acts as system back while no dialog is shown.
-                    if (!dialogOpen && event.type == KeyEventType.KeyDown && event.key == Key.Escape) {
-                        systemBack()
-                        true
-                    } else {
-                        false
-                    }
-                },
+                // Escape acts as system back while no dialog is shown.
+                .onPreviewKeyEvent(EscapeKeyHandler(dialogOpen, systemBack)),
             contentAlignment = Alignment.TopStart,
         ) {
             // Insets are applied before measuring, so the width breakpoints below compare the
@@ -159,8 +148,8 @@ fun EvreLixApp(
                         gearFocus = gearFocus,
                         restoreGearFocus = restoreGearFocus,
                         onGearFocusRestored = { restoreGearFocus = false },
-                        onOpenSettings = openSettings,
-                        onBack = back,
+                        openSettings = openSettings,
+                        back = back,
                         onAction = onAction,
                     )
                     Box(
@@ -169,28 +158,28 @@ fun EvreLixApp(
                     ) {
                         Column(
                             modifier = Modifier
-                                .widthIn(max = EvreLixDimens.ContentMax)
+                                .widthIn(max = EvreLixDimens.contentMax)
                                 .fillMaxWidth()
                                 .verticalScroll(pageScroll)
                                 .padding(
                                     horizontal = when {
                                         // tight is tested before compact, so it wins when both are
                                         // true.
-                                        tight -> EvreLixDimens.MainHorizontalTight
-                                        compact -> EvreLixDimens.MainHorizontalCompact
-                                        else -> EvreLixDimens.MainHorizontal
+                                        tight -> EvreLixDimens.mainHorizontalTight
+                                        compact -> EvreLixDimens.mainHorizontalCompact
+                                        else -> EvreLixDimens.mainHorizontal
                                     },
                                 )
                                 .padding(
                                     top = when {
-                                        tight -> EvreLixDimens.MainTopTight
-                                        compact -> EvreLixDimens.MainTopCompact
-                                        else -> EvreLixDimens.MainTop
+                                        tight -> EvreLixDimens.mainTopTight
+                                        compact -> EvreLixDimens.mainTopCompact
+                                        else -> EvreLixDimens.mainTop
                                     },
                                     bottom = when {
-                                        tight -> EvreLixDimens.MainBottomTight
-                                        compact -> EvreLixDimens.MainBottomCompact
-                                        else -> EvreLixDimens.MainBottom
+                                        tight -> EvreLixDimens.mainBottomTight
+                                        compact -> EvreLixDimens.mainBottomCompact
+                                        else -> EvreLixDimens.mainBottom
                                     },
                                 ),
                             verticalArrangement = Arrangement.spacedBy(20.dp),
@@ -216,7 +205,7 @@ fun EvreLixApp(
                         MainNavigation(
                             page = state.page,
                             onAction = onAction,
-                            iconsOnly = true,
+                            compact = true,
                         )
                     }
                 }
@@ -224,7 +213,7 @@ fun EvreLixApp(
             if (notificationHelp) {
                 NotificationHelpDialog(
                     platform = state.platform,
-                    onDismiss = { notificationHelp = false },
+                    onClose = { notificationHelp = false },
                     onOpenSettings = {
                         notificationHelp = false
                         onAction(EvreLixUiAction.RequestNotificationAccess)

@@ -3,6 +3,10 @@ package dev.evrelix.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import dev.evrelix.ui.artwork.BadgeMedallion
+import dev.evrelix.ui.artwork.Mascot
+import dev.evrelix.ui.artwork.MascotPose
 
 // Representative state for a given status, shared by the previews below.
 private fun sampleState(status: BreakStatus): EvreLixUiState {
@@ -14,7 +18,7 @@ private fun sampleState(status: BreakStatus): EvreLixUiState {
     // other status gets null for both.
     return EvreLixUiState(
         status = status,
-        countdownLabel = when (status) {
+        countdown = when (status) {
             // These four statuses show no countdown text. PAUSED still falls through to the
             // "02:40" branch below.
             BreakStatus.OFF, BreakStatus.UNAVAILABLE,
@@ -23,23 +27,23 @@ private fun sampleState(status: BreakStatus): EvreLixUiState {
             BreakStatus.WINDOW_OPEN -> "04:30"
             else -> "02:40"
         },
-        progress = when (status) {
+        countdownProgress = when (status) {
             // Progress is 0.58 only for the five running statuses. PAUSED keeps its countdown
             // label but gets no progress.
             BreakStatus.PREPARING, BreakStatus.WINDOW_OPEN, BreakStatus.WORKING,
             BreakStatus.RESPONSE_REST, BreakStatus.SELF_REST -> 0.58f
             else -> null
         },
-        shortTimingLabel = "На начало осталось 04:40".takeIf { status == BreakStatus.PREPARING },
-        enabled = enabled,
+        secondaryCountdown = "На начало осталось 04:40".takeIf { status == BreakStatus.PREPARING },
+        helperEnabled = enabled,
         settingsAvailable = available,
-        settingsFeedback = "Проверить доступность".takeIf { status == BreakStatus.UNAVAILABLE },
-        saveEnabled = available,
-        progressLoaded = true,
-        progressState = ProgressUiState(
-            completedTotal = 15,
-            streakDays = 5,
-            earnedBadges = setOf(
+        recoveryLabel = "Проверить доступность".takeIf { status == BreakStatus.UNAVAILABLE },
+        controlsAvailable = available,
+        timingValuesKnown = true,
+        progress = ProgressUiState(
+            total = 15,
+            streak = 5,
+            earned = setOf(
                 BadgeUiId.TOTAL_1,
                 BadgeUiId.TOTAL_5,
                 BadgeUiId.TOTAL_15,
@@ -54,7 +58,7 @@ private fun sampleState(status: BreakStatus): EvreLixUiState {
 private fun StatusOffPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.OFF),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -63,7 +67,7 @@ private fun StatusOffPreview() {
 private fun StatusPausedPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.PAUSED),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -72,7 +76,7 @@ private fun StatusPausedPreview() {
 private fun StatusUnavailablePreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.UNAVAILABLE),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -81,7 +85,7 @@ private fun StatusUnavailablePreview() {
 private fun StatusWorkingPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -90,7 +94,7 @@ private fun StatusWorkingPreview() {
 private fun StatusSelfRestPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.SELF_REST),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -99,7 +103,7 @@ private fun StatusSelfRestPreview() {
 private fun StatusReminderPendingPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.REMINDER_PENDING),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -108,7 +112,7 @@ private fun StatusReminderPendingPreview() {
 private fun StatusPreparationPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.PREPARING),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -117,7 +121,7 @@ private fun StatusPreparationPreview() {
 private fun StatusAndroidWindowPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WINDOW_OPEN).copy(platform = UiPlatform.ANDROID),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -126,7 +130,7 @@ private fun StatusAndroidWindowPreview() {
 private fun StatusDesktopWindowPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WINDOW_OPEN),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -135,7 +139,7 @@ private fun StatusDesktopWindowPreview() {
 private fun StatusRestPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.RESPONSE_REST),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -144,7 +148,7 @@ private fun StatusRestPreview() {
 private fun StatusWaitingReturnPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WAITING_RETURN),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -153,7 +157,7 @@ private fun StatusWaitingReturnPreview() {
 private fun StatusAndroidAfterRestPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(platform = UiPlatform.ANDROID),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -163,8 +167,8 @@ private fun StatusAwaitingHostPreview() {
     // This uses constructor defaults, not sampleState, so only page and hostReady are set
     // explicitly.
     EvreLixApp(
-        state = EvreLixUiState(page = EvreLixPage.STATUS, hostReady = false),
-        onEvent = {}
+        state = EvreLixUiState(page = EvreLixPage.STATUS, hostConnected = false),
+        onAction = {}
     )
 }
 
@@ -180,8 +184,8 @@ private fun StatusAwaitingHostPreview() {
 )
 private fun SelfRestWithoutPlusOneNarrowPreview() {
     EvreLixApp(
-        state = sampleState(BreakStatus.SELF_REST).copy(plusOneAvailable = false),
-        onEvent = {}
+        state = sampleState(BreakStatus.SELF_REST).copy(restBonusEligible = false),
+        onAction = {}
     )
 }
 
@@ -193,9 +197,9 @@ private fun SettingsChangedPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(
             page = EvreLixPage.SETTINGS,
-            editedTiming = TimingUiValues(45, 7, 5)
+            activeSettings = TimingUiValues(45, 7, 5)
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -206,7 +210,7 @@ private fun SettingsUnavailablePreview() {
     // defaults.
     EvreLixApp(
         state = EvreLixUiState(page = EvreLixPage.SETTINGS),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -218,11 +222,11 @@ private fun SettingsSavingPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.UNAVAILABLE).copy(
             page = EvreLixPage.SETTINGS,
-            settingsStatusMessage = "Ждём подтверждения сохранения нового времени.",
-            settingsSaveFeedback = "Сохраняем новое время. Следующее изменение станет " +
+            settingsUnavailableReason = "Ждём подтверждения сохранения нового времени.",
+            notice = "Сохраняем новое время. Следующее изменение станет " +
                 "доступно после подтверждения."
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -235,7 +239,7 @@ private fun SettingsSavingPreview() {
 private fun SettingsNarrowLargeFontPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(page = EvreLixPage.SETTINGS),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -248,7 +252,7 @@ private fun SettingsNarrowLargeFontPreview() {
 private fun StatusNarrowLargeFontPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -261,7 +265,7 @@ private fun StatusNarrowLargeFontPreview() {
 private fun BadgesNarrowLargeFontPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(page = EvreLixPage.BADGES),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -270,7 +274,7 @@ private fun BadgesNarrowLargeFontPreview() {
 private fun BadgesPopulatedPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(page = EvreLixPage.BADGES),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -281,13 +285,13 @@ private fun BadgesEmptyPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(
             page = EvreLixPage.BADGES,
-            progressState = ProgressUiState(
-                completedTotal = 0,
-                streakDays = 0,
-                earnedBadges = emptySet()
+            progress = ProgressUiState(
+                total = 0,
+                streak = 0,
+                earned = emptySet()
             )
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -296,7 +300,7 @@ private fun BadgesEmptyPreview() {
 private fun BadgesUnavailablePreview() {
     EvreLixApp(
         state = EvreLixUiState(page = EvreLixPage.BADGES),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -309,12 +313,12 @@ private fun AndroidAccessRequestPreview() {
             platform = UiPlatform.ANDROID,
             accessRequest = AccessRequestUi(
                 title = "Уведомления о перерывах",
-                body = "Разреши уведомления, чтобы узнать о начале и окончании отдыха без " +
+                explanation = "Разреши уведомления, чтобы узнать о начале и окончании отдыха без " +
                     "возвращения в приложение.",
-                primaryLabel = "Разрешить уведомления"
+                buttonLabel = "Разрешить уведомления"
             )
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -326,13 +330,13 @@ private fun BadgesAllEarnedPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(
             page = EvreLixPage.BADGES,
-            progressState = ProgressUiState(
-                completedTotal = 100,
-                streakDays = 0,
-                earnedBadges = BadgeUiId.entries.toSet()
+            progress = ProgressUiState(
+                total = 100,
+                streak = 0,
+                earned = BadgeUiId.entries.toSet()
             )
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -341,7 +345,7 @@ private fun BadgesAllEarnedPreview() {
 private fun DesktopWorkingPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -349,7 +353,7 @@ private fun DesktopWorkingPreview() {
 @Preview
 private fun CapybaraArtworkPreview() {
     EvreLixTheme {
-        CapybaraArtwork()
+        Mascot(MascotPose.Alert)
     }
 }
 
@@ -363,8 +367,8 @@ private fun LongCountdownLargeFontPreview() {
     // The override forces the light theme regardless of the preview host's setting.
     CompositionLocalProvider(LocalEvreLixDarkThemeOverride provides false) {
         EvreLixApp(
-            state = sampleState(BreakStatus.WORKING).copy(countdownLabel = "59:59"),
-            onEvent = {}
+            state = sampleState(BreakStatus.WORKING).copy(countdown = "59:59"),
+            onAction = {}
         )
     }
 }
@@ -376,7 +380,7 @@ private fun DarkDesktopWorkingPreview() {
     CompositionLocalProvider(LocalEvreLixDarkThemeOverride provides true) {
         EvreLixApp(
             state = sampleState(BreakStatus.WORKING),
-            onEvent = {}
+            onAction = {}
         )
     }
 }
@@ -385,9 +389,10 @@ private fun DarkDesktopWorkingPreview() {
 @Preview
 private fun BrightBadgeArtworkPreview() {
     EvreLixTheme {
-        BadgeArtwork(
+        BadgeMedallion(
             badge = BadgeUiId.TOTAL_1,
-            earned = true
+            size = 62.dp,
+            locked = false
         )
     }
 }
@@ -396,24 +401,23 @@ private fun BrightBadgeArtworkPreview() {
 private fun androidAccessRows(): List<AccessRowUi> = listOf(
     AccessRowUi(
         target = AccessRequestTarget.PHONE_STATE,
-        label = "Состояние звонка",
+        title = "Состояние звонка",
         status = "Разрешено",
-        body = "С ним входящий звонок не считается возвратом первые 30 секунд.",
+        explanation = "С ним входящий звонок не считается возвратом первые 30 секунд.",
         actionLabel = null
     ),
     AccessRowUi(
         target = AccessRequestTarget.EXACT_ALARM,
-        label = "Точные будильники",
+        title = "Точные будильники",
         status = "Недоступно",
-        body = "Без разрешения напоминание может прийти с задержкой.",
+        explanation = "Без разрешения напоминание может прийти с задержкой.",
         actionLabel = "Открыть настройки",
-        loading = false
     ),
     AccessRowUi(
         target = AccessRequestTarget.BATTERY_OPTIMIZATION,
-        label = "Экономия батареи",
+        title = "Экономия батареи",
         status = "Не настроено",
-        body = "Без исключения система может останавливать напоминания.",
+        explanation = "Без исключения система может останавливать напоминания.",
         actionLabel = "Открыть настройки"
     )
 )
@@ -426,9 +430,9 @@ private fun FirstRunScreenOffHintPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(
             platform = UiPlatform.ANDROID,
-            showScreenOffHint = true
+            screenOffHint = true
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -441,12 +445,12 @@ private fun AccessInvitePreview() {
             platform = UiPlatform.ANDROID,
             accessInvite = AccessRequestUi(
                 title = "Разрешить состояние звонка",
-                body = "С ним входящий звонок не считается возвратом первые 30 секунд.",
-                primaryLabel = "Разрешить",
+                explanation = "С ним входящий звонок не считается возвратом первые 30 секунд.",
+                buttonLabel = "Разрешить",
                 target = AccessRequestTarget.PHONE_STATE
             )
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -460,9 +464,9 @@ private fun AccessSectionPreview() {
             page = EvreLixPage.SETTINGS,
             platform = UiPlatform.ANDROID,
             accessRows = androidAccessRows(),
-            restRuleNote = "Отдых считается, только когда экран выключен"
+            accessHint = "Отдых считается, только когда экран выключен"
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -481,9 +485,9 @@ private fun AccessSectionLargeFontPreview() {
             page = EvreLixPage.SETTINGS,
             platform = UiPlatform.ANDROID,
             accessRows = androidAccessRows(),
-            restRuleNote = "Отдых считается, только когда экран выключен"
+            accessHint = "Отдых считается, только когда экран выключен"
         ),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -492,7 +496,7 @@ private fun AccessSectionLargeFontPreview() {
 private fun SettingsDesktopPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(page = EvreLixPage.SETTINGS),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -501,7 +505,7 @@ private fun SettingsDesktopPreview() {
 private fun SettingsCompactPreview() {
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(page = EvreLixPage.SETTINGS),
-        onEvent = {}
+        onAction = {}
     )
 }
 
@@ -520,7 +524,7 @@ private fun SettingsV2LargeFontPreview() {
                 page = EvreLixPage.SETTINGS,
                 platform = UiPlatform.ANDROID
             ),
-            onEvent = {}
+            onAction = {}
         )
     }
 }

@@ -3,7 +3,7 @@ package dev.evrelix.ui
 /**
  * Sealed, so exhaustive when expressions over actions stop compiling until a new case is handled.
  */
-internal sealed interface EvreLixUiAction {
+sealed interface EvreLixUiAction {
     data class Navigate(val page: EvreLixPage) : EvreLixUiAction
     data class SetEnabled(val enabled: Boolean) : EvreLixUiAction
     data object PauseForThirtyMinutes : EvreLixUiAction

@@ -3,7 +3,7 @@ package dev.evrelix.ui
 /**
  * Короткое упражнение для глаз: заголовок и инструкция.
  */
-internal enum class ExerciseCard(val title: String, val instruction: String) {
+enum class ExerciseCard(val title: String, val instruction: String) {
     /**
      * Instructions are user-facing text split with + only for line length. Each piece ends in a
      * space so the joined sentence reads correctly; keep that space when editing.

@@ -74,7 +74,7 @@ fun NextExerciseCard(
             Text(state.exercise.instruction, color = colors.muted, style = type.bodySmall)
             Divider(color = colors.line)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Symbol(UiSymbol.LEAF, Modifier.size(18.dp), tint = colors.good)
+                Symbol(UiSymbol.LEAF, Modifier.size(18.dp), color = colors.good)
                 Text(exerciseFoot(state), color = colors.muted, style = type.caption.copy(fontSize = 12.sp))
             }
         }

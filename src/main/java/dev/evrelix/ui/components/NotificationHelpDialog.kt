@@ -24,9 +24,12 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
@@ -89,11 +92,17 @@ fun NotificationHelpDialog(
     }
     val actionLabel = if (platform == UiPlatform.ANDROID) "Открыть настройки" else "Открыть настройки"
 
+    // The backdrop takes focus when the dialog opens, so Escape reaches it even while the control
+    // that opened the dialog still holds focus underneath.
+    val backdropFocus = remember { FocusRequester() }
+    LaunchedEffect(Unit) { backdropFocus.requestFocus() }
+
     // Dimmed backdrop: a click outside the card or Escape closes the dialog
     Box(
         modifier = Modifier
             .fillMaxSize()
             .background(colors.black.copy(alpha = 0.42f))
+            .focusRequester(backdropFocus)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,

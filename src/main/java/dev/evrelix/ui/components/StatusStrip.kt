@@ -121,7 +121,7 @@ fun StatusStrip(
     val stripMod = Modifier.fillMaxWidth()
 
     SurfaceCard(
-        background = tone.background,
+        color = tone.background,
         modifier = stripMod,
         shape = RoundedCornerShape(EvreLixDimens.stripRadius),
         border = BorderStroke(1.dp, tone.border)
@@ -196,7 +196,7 @@ private fun StripWords(
         Symbol(
             symbol,
             Modifier.size(EvreLixDimens.symbolSmall),
-            tint = tone.icon
+            color = tone.icon
         )
         Text(
             text = buildAnnotatedString {

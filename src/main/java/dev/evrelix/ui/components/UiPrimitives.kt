@@ -103,7 +103,7 @@ fun SurfaceCard(
     Box(
         modifier = modifier.drawWithContent(
             remember(color, shape, border) {
-                {
+                card@{
                     drawCardFill(color, shape)
                     if (shape is RoundedCornerShape) {
                         // Only the top-start corner is read, and its radius is applied to all four
@@ -112,7 +112,7 @@ fun SurfaceCard(
                         val clip = Path().apply {
                             addRoundRect(RoundRect(0f, 0f, size.width, size.height, CornerRadius(cornerRadius)))
                         }
-                        clipPath(clip, ClipOp.Intersect) { drawContent() }
+                        clipPath(clip, ClipOp.Intersect) { this@card.drawContent() }
                     } else {
                         // Shapes other than `RoundedCornerShape` leave the content unclipped.
                         drawContent()

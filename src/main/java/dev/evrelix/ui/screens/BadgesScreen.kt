@@ -317,8 +317,8 @@ private fun BadgeTile(
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(5.dp),
         ) {
-            // The medallion animates only while the badge is not yet earned.
-            BadgeMedallion(badge, metrics.medallion, animate = !earned)
+            // A badge not yet earned shows a muted (locked) medallion.
+            BadgeMedallion(badge, metrics.medallion, locked = !earned)
             Text(
                 badge.displayTitle,
                 color = colors.ink,

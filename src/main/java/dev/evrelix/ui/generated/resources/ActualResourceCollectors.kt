@@ -57,7 +57,7 @@ private val allFontResourcesLazy: Lazy<Map<String, FontResource>> = lazy {
  * }
  * ```
  */
-public actual val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesLazy
+public val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesLazy
 
 /**
  * This property contains all available string resources:
@@ -69,7 +69,7 @@ public actual val Res.allDrawableResources: Map<String, DrawableResource> by all
  * }
  * ```
  */
-public actual val Res.allStringResources: Map<String, StringResource> by allStringResourcesLazy
+public val Res.allStringResources: Map<String, StringResource> by allStringResourcesLazy
 
 /**
  * This property contains all available string array resources:
@@ -81,7 +81,7 @@ public actual val Res.allStringResources: Map<String, StringResource> by allStri
  * }
  * ```
  */
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesLazy
+public val Res.allStringArrayResources: Map<String, StringArrayResource> by allStringArrayResourcesLazy
 
 /**
  * This property contains all available plural string resources:
@@ -93,7 +93,7 @@ public actual val Res.allStringArrayResources: Map<String, StringArrayResource> 
  * }
  * ```
  */
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesLazy
+public val Res.allPluralStringResources: Map<String, PluralStringResource> by allPluralStringResourcesLazy
 
 /**
  * This property contains all available font resources:
@@ -105,4 +105,4 @@ public actual val Res.allPluralStringResources: Map<String, PluralStringResource
  * }
  * ```
  */
-public actual val Res.allFontResources: Map<String, FontResource> by allFontResourcesLazy
+public val Res.allFontResources: Map<String, FontResource> by allFontResourcesLazy

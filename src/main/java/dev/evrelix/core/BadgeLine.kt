@@ -1,0 +1,6 @@
+package dev.evrelix.core
+
+enum class BadgeLine {
+    TOTAL,
+    STREAK,
+}

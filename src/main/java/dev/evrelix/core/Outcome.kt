@@ -1,0 +1,8 @@
+package dev.evrelix.core
+
+enum class Outcome {
+    SUCCESS,
+    MISSED,
+    CANCELLED,
+    UNKNOWN,
+}
