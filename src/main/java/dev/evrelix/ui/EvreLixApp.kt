@@ -1,5 +1,6 @@
 package dev.evrelix.ui
 
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -21,16 +22,20 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
@@ -93,6 +98,15 @@ fun EvreLixApp(
     // changes.
     var suppressWarning by remember(state.page) { mutableStateOf(false) }
     val dialogOpen = notificationHelp || pendingStop != null
+    // Keys reach the Escape handler only through a focused node. When a page opens with nothing
+    // focused (the control that opened it has gone), the page itself takes focus a frame later,
+    // after the gear's own focus restore.
+    val pageFocus = remember { FocusRequester() }
+    var focusInside by remember { mutableStateOf(false) }
+    LaunchedEffect(state.page) {
+        withFrameNanos {}
+        if (!focusInside) pageFocus.requestFocus()
+    }
     // On STATUS, backAction yields null and the host's onBack decides what leaving means.
     // Otherwise the header gear regains focus after navigating.
     val systemBack: () -> Unit = {
@@ -128,7 +142,10 @@ fun EvreLixApp(
                 .fillMaxSize()
                 .drawBehind { drawRect(backgroundColor) }
                 // Escape acts as system back while no dialog is shown.
-                .onPreviewKeyEvent(EscapeKeyHandler(dialogOpen, systemBack)),
+                .onFocusChanged { focusInside = it.hasFocus }
+                .onPreviewKeyEvent(EscapeKeyHandler(dialogOpen, systemBack))
+                .focusRequester(pageFocus)
+                .focusable(),
             contentAlignment = Alignment.TopStart,
         ) {
             // Insets are applied before measuring, so the width breakpoints below compare the

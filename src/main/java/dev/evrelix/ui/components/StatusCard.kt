@@ -259,9 +259,9 @@ private fun UnavailableDetails(
             .semantics(mergeDescendants = false) {
                 role = Role.Button
                 contentDescription = if (expanded) {
-                    "Скрыть технические детали еженедельного списка"
+                    "Скрыть технические детали"
                 } else {
-                    "Показать технические детали еженедельного списка"
+                    "Показать технические детали"
                 }
                 stateDescription = if (expanded) "Раскрыто" else "Свернуто"
                 // These custom actions let accessibility services open and close the details
