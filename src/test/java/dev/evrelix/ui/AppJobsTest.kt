@@ -82,12 +82,12 @@ class AppJobsTest {
         rule.onNodeWithText("12:34").assertIsDisplayed()
     }
 
-    // 3. Navigation: gear, back to the page it came from, Escape.
+    // 3. Navigation: gear, the labelled back to the page it came from, Escape.
     @Test
     fun gearOpensSettingsAndBackOrEscapeReturns() {
         show(live.copy(page = EvreLixPage.BADGES))
         rule.onNodeWithTag("settings-gear").performClick()
-        rule.onNodeWithTag("settings-back").performClick()
+        rule.onNodeWithContentDescription("Назад").performClick()
         rule.onNodeWithTag("settings-gear").performClick()
         rule.onAllNodes(isRoot()).onFirst().performKeyInput { pressKey(Key.Escape) }
         val badges = Navigate(EvreLixPage.BADGES)
