@@ -24,7 +24,7 @@ fun CorePresentation.toUiState(
     // The host's own reason takes precedence over the core's for the label text.
     val unavailableReason = availability.reason ?: this.unavailableReason?.message()
     val classifiedState = phase
-    val androidRequired = platform == PlatformKind.ANDROID
+    val onAndroid = platform == PlatformKind.ANDROID
     // All three conditions are needed: the phase is Working, auto-pause is on, and it has lasted
     // at least AutoPauseIndicatorMs.
     val observationPaused = classifiedState is Phase.Working && autoPaused && autoPauseMs >= AutoPauseIndicatorMs
@@ -43,7 +43,7 @@ fun CorePresentation.toUiState(
         classifiedState is Phase.Reminder -> BreakStatus.WINDOW_OPEN
         // On Android a finished rest is shown as WORKING instead of waiting for the user to
         // return.
-        classifiedState is Phase.RestDone && androidRequired -> BreakStatus.WORKING
+        classifiedState is Phase.RestDone && onAndroid -> BreakStatus.WORKING
         classifiedState is Phase.RestDone -> BreakStatus.WAITING_RETURN
         else -> throw NoWhenBranchMatchedException()
     }

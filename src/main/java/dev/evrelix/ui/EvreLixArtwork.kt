@@ -25,12 +25,12 @@ fun Symbol(symbol: UiSymbol, modifier: Modifier = Modifier, color: Color = Mater
     // precedence, and the canvas can be non-square.
     Canvas(modifier = modifier.size(24.dp).clearAndSetSemantics { }) {
         // Symbols are drawn on a 24x24 grid and scaled to the canvas size.
-        val s = size.width / 24f
-        val y = size.height / 24f
+        val sx = size.width / 24f
+        val sy = size.height / 24f
         // This is called inside the transform below, so the 1.8 stroke width is in grid units and
         // thickens with the canvas.
         fun line(x1: Float, y1: Float, x2: Float, y2: Float) = drawLine(color, Offset(x1, y1), Offset(x2, y2), strokeWidth = 1.8f, cap = StrokeCap.Round)
-        withTransform({ scale(s, y, Offset.Zero) }) {
+        withTransform({ scale(sx, sy, Offset.Zero) }) {
             val stroke = Stroke(width = 1.8f, cap = StrokeCap.Round)
             when (symbol) {
                 UiSymbol.CLOCK -> { drawCircle(color, 9f, Offset(12f, 12f), style = stroke); line(12f, 6f, 12f, 12f); line(12f, 12f, 16f, 14f) }
@@ -84,9 +84,9 @@ fun ExerciseArt(exercise: ExerciseCard, modifier: Modifier = Modifier) {
     // No default size is applied, so the caller must size this canvas.
     Canvas(modifier = modifier.clearAndSetSemantics { }) {
         // Artwork is drawn on a 72x72 grid and scaled to the canvas size.
-        val s = size.width / 72f
-        val y = size.height / 72f
-        withTransform({ scale(s, y, Offset.Zero) }) {
+        val sx = size.width / 72f
+        val sy = size.height / 72f
+        withTransform({ scale(sx, sy, Offset.Zero) }) {
             val ink = Color(0xFF27665C)
             val mint = Color(0xFF9DDCCB)
             val bg = Color(0xFFE3F3EA)

@@ -86,7 +86,7 @@ fun AppHeader(
         color = colors.surface,
     ) {
         // Header row content.
-        AppHeaderLambda0(tight = tight, compact = compact, page = page, density = density, back = back, colors = colors, gearFocus = gearFocus, restoreGearFocus = restoreGearFocus, onGearFocusRestored = onGearFocusRestored, openSettings = openSettings, onAction = onAction)
+        AppHeaderContent(tight = tight, compact = compact, page = page, density = density, back = back, colors = colors, gearFocus = gearFocus, restoreGearFocus = restoreGearFocus, onGearFocusRestored = onGearFocusRestored, openSettings = openSettings, onAction = onAction)
     }
 }
 
@@ -389,7 +389,7 @@ private fun NavigationItem(
 }
 
 @Composable
-private fun AppHeaderLambda0(
+private fun AppHeaderContent(
     page: EvreLixPage,
     onAction: (EvreLixUiAction) -> Unit,
     back: () -> Unit,

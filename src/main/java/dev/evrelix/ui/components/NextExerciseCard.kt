@@ -41,7 +41,7 @@ fun NextExerciseCard(
     val colors = LocalEvreLixColors.current
     val type = LocalEvreLixTypography.current
     // With large font scaling the header is stacked instead of laid out in one row.
-    val accessibilityText = LocalDensity.current.fontScale >= 1.5f
+    val largeText = LocalDensity.current.fontScale >= 1.5f
     Surface(
         modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(if (compact) EvreLixDimens.sideCardRadiusCompact else EvreLixDimens.sideCardRadius),
@@ -51,7 +51,7 @@ fun NextExerciseCard(
     ) {
         Column(Modifier.padding(if (compact) EvreLixDimens.sideCardPaddingCompact else EvreLixDimens.sideCardPadding), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             val label = exerciseLabel(state.status)
-            if (accessibilityText) {
+            if (largeText) {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                         ExerciseIcon(state.exercise)

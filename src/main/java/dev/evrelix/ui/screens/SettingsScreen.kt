@@ -552,10 +552,10 @@ private fun TimingSlider(
                         val event = awaitPointerEvent()
                         // Only the pointer that started the gesture is tracked; the drag ends once
                         // it lifts or drops out of the event.
-                        val active_ = event.changes.firstOrNull { it.id == down.id && it.pressed }
-                        if (active_ == null) { active = false; continue }
-                        active_.consume()
-                        onValueChange(valueAt(active_.position.x))
+                        val change = event.changes.firstOrNull { it.id == down.id && it.pressed }
+                        if (change == null) { active = false; continue }
+                        change.consume()
+                        onValueChange(valueAt(change.position.x))
                     }
                 }
             }
