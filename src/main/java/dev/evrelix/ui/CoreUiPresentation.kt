@@ -23,28 +23,27 @@ fun CorePresentation.toUiState(
 ): EvreLixUiState {
     // The host's own reason takes precedence over the core's for the label text.
     val unavailableReason = availability.reason ?: this.unavailableReason?.message()
-    val classifiedState = phase
     val onAndroid = platform == PlatformKind.ANDROID
     // All three conditions are needed: the phase is Working, auto-pause is on, and it has lasted
     // at least AutoPauseIndicatorMs.
-    val observationPaused = classifiedState is Phase.Working && autoPaused && autoPauseMs >= AutoPauseIndicatorMs
+    val observationPaused = phase is Phase.Working && autoPaused && autoPauseMs >= AutoPauseIndicatorMs
     // Order matters. A host availability reason overrides every phase, SELF_REST must be tested
     // before plain WORKING, and PREPARING before RESPONSE_REST, since each later branch also
     // matches those cases.
     val displayedState = when {
         availability.reason != null -> BreakStatus.UNAVAILABLE
-        classifiedState == Phase.Off -> BreakStatus.OFF
-        classifiedState is Phase.Paused -> BreakStatus.PAUSED
-        classifiedState is Phase.Unavailable -> BreakStatus.UNAVAILABLE
-        classifiedState is Phase.Working && observationPaused -> BreakStatus.SELF_REST
-        classifiedState is Phase.Working -> BreakStatus.WORKING
-        classifiedState is Phase.Reminder && preparing -> BreakStatus.PREPARING
-        classifiedState is Phase.Reminder && autoPauseMs >= RestScreenThresholdMs -> BreakStatus.RESPONSE_REST
-        classifiedState is Phase.Reminder -> BreakStatus.WINDOW_OPEN
+        phase == Phase.Off -> BreakStatus.OFF
+        phase is Phase.Paused -> BreakStatus.PAUSED
+        phase is Phase.Unavailable -> BreakStatus.UNAVAILABLE
+        phase is Phase.Working && observationPaused -> BreakStatus.SELF_REST
+        phase is Phase.Working -> BreakStatus.WORKING
+        phase is Phase.Reminder && preparing -> BreakStatus.PREPARING
+        phase is Phase.Reminder && autoPauseMs >= RestScreenThresholdMs -> BreakStatus.RESPONSE_REST
+        phase is Phase.Reminder -> BreakStatus.WINDOW_OPEN
         // On Android a finished rest is shown as WORKING instead of waiting for the user to
         // return.
-        classifiedState is Phase.RestDone && onAndroid -> BreakStatus.WORKING
-        classifiedState is Phase.RestDone -> BreakStatus.WAITING_RETURN
+        phase is Phase.RestDone && onAndroid -> BreakStatus.WORKING
+        phase is Phase.RestDone -> BreakStatus.WAITING_RETURN
         else -> throw NoWhenBranchMatchedException()
     }
     // Every non-Android platform maps to DESKTOP.
@@ -75,10 +74,7 @@ fun CorePresentation.toUiState(
     } else {
         null
     }
-    val helperControlsAvailable = availability.controlsAvailable
-    val helperSettingsAvailable = availability.settingsAvailable
     val unavailableStatusLabel = unavailableReason ?: "Управление помощником сейчас недоступно."
-    val recoveryLabel = availability.recoveryLabel
     val saved = savedSettings.toUiValues()
     val active = activeSettings.toUiValues()
     val achievements = ProgressUiState(
@@ -110,7 +106,7 @@ fun CorePresentation.toUiState(
     }
     val activeBonus = if (restCredited) restBonus else null
     // Eligibility for the next bonus is reported only while working. Other phases give null.
-    val nextBonus = if (classifiedState is Phase.Working) restBonusEligible else null
+    val nextBonus = if (phase is Phase.Working) restBonusEligible else null
     return EvreLixUiState(
         page = page,
         platform = uiPlatform,
@@ -122,12 +118,12 @@ fun CorePresentation.toUiState(
         restAttemptStarted = attemptStarted,
         secondaryCountdown = window,
         helperEnabled = helperEnabled,
-        controlsAvailable = helperControlsAvailable,
+        controlsAvailable = availability.controlsAvailable,
         unavailableReason = unavailableStatusLabel,
-        recoveryLabel = recoveryLabel,
+        recoveryLabel = availability.recoveryLabel,
         savedSettings = saved,
         activeSettings = active,
-        settingsAvailable = helperSettingsAvailable,
+        settingsAvailable = availability.settingsAvailable,
         timingValuesKnown = true,
         progress = achievements,
         exercise = nextExercise,

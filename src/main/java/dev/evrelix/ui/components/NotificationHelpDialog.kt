@@ -90,7 +90,7 @@ fun NotificationHelpDialog(
             "Включи «Допускать уведомления» и выбери стиль «Баннеры».",
         )
     }
-    val actionLabel = if (platform == UiPlatform.ANDROID) "Открыть настройки" else "Открыть настройки"
+    val actionLabel = "Открыть настройки"
 
     // The backdrop takes focus when the dialog opens, so Escape reaches it even while the control
     // that opened the dialog still holds focus underneath.

@@ -84,7 +84,6 @@ import dev.evrelix.ui.theme.LocalEvreLixTypography
 import dev.evrelix.ui.theme.StatusCardColors
 import dev.evrelix.ui.title
 import kotlin.math.ceil
-import kotlin.ranges.coerceAtLeast
 
 @Composable
 fun StatusCard(
@@ -380,8 +379,7 @@ private fun CountdownMeter(
                 // Subtracting the 8dp of vertical padding gives the track's own height, so the
                 // ticks span the track exactly and never reach into the padding. For example, a
                 // 24px canvas with 8dp at 1x density gives 16px ticks centred at 12px.
-                val innerHeight = size.height - 8.dp.toPx()
-                val tickHeight = innerHeight
+                val tickHeight = size.height - 8.dp.toPx()
                 val tickWidth = 1.5.dp.toPx()
                 val centerY = size.height / 2f
                 // Ticks sit at width/3 and 2·width/3, so a 300px track has them at 100px and
@@ -439,7 +437,7 @@ private fun HelperSwitch(
     // The switch position mirrors helperEnabled and is never flipped locally. It changes only when
     // new state arrives.
     val checked = state.helperEnabled
-    val paused = state.status == dev.evrelix.ui.BreakStatus.PAUSED
+    val paused = state.status == BreakStatus.PAUSED
     // Shared by toggleable and the focus ring, so the ring appears when this row takes focus.
     val interactionSource = remember { MutableInteractionSource() }
     Row(
@@ -772,7 +770,6 @@ fun selfRestChipLabel(credit: Boolean): String =
 
 @Composable
 private fun SelfRestChip(credit: Boolean, accent: StatusCardColors) {
-    val colors: EvreLixColors = LocalEvreLixColors.current
     // The icon and the text share one ink, so both dim together when there is no credit.
     val ink = if (credit) accent.ink else accent.muted
     // clearAndSetSemantics empties this row's semantics, so neither the icon nor the label reaches

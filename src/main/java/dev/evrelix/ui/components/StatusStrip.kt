@@ -118,11 +118,10 @@ fun StatusStrip(
 
     // The pair is non-null only when both the label and the action are non-null.
     val action = stripActionLabel?.let { label -> stripAction?.let { label to it } }
-    val stripMod = Modifier.fillMaxWidth()
 
     SurfaceCard(
         color = tone.background,
-        modifier = stripMod,
+        modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(EvreLixDimens.stripRadius),
         border = BorderStroke(1.dp, tone.border)
     ) {
