@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.semantics.clearAndSetSemantics
-import androidx.compose.ui.unit.dp
+import dev.evrelix.ui.theme.EvreLixDimens
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
@@ -23,7 +23,7 @@ import kotlin.math.sin
 fun Symbol(symbol: UiSymbol, modifier: Modifier = Modifier, color: Color = MaterialTheme.colors.primary) {
     // The 24.dp size is chained after the caller's modifier, so a size the caller sets takes
     // precedence, and the canvas can be non-square.
-    Canvas(modifier = modifier.size(24.dp).clearAndSetSemantics { }) {
+    Canvas(modifier = modifier.size(EvreLixDimens.symbolDefault).clearAndSetSemantics { }) {
         // Symbols are drawn on a 24x24 grid and scaled to the canvas size.
         val sx = size.width / 24f
         val sy = size.height / 24f

@@ -79,6 +79,7 @@ import dev.evrelix.ui.artwork.Mascot
 import dev.evrelix.ui.artwork.MascotPose
 import dev.evrelix.ui.theme.EvreLixColors
 import dev.evrelix.ui.theme.EvreLixDimens
+import dev.evrelix.ui.theme.EvreLixMotion
 import dev.evrelix.ui.theme.LocalEvreLixColors
 import dev.evrelix.ui.theme.LocalEvreLixTypography
 import dev.evrelix.ui.theme.StatusCardColors
@@ -104,7 +105,7 @@ fun StatusCard(
     // Only the background animates, over 250 ms; the border and content colour switch at once.
     val background = animateColorAsState(
         targetValue = accent.background,
-        animationSpec = tween(durationMillis = 250),
+        animationSpec = tween(durationMillis = EvreLixMotion.StateColorMs),
         label = "status-card-background"
     )
     val shape = RoundedCornerShape(
@@ -336,7 +337,7 @@ private fun CountdownMeter(
     // outside that range.
     val animatedProgress by animateFloatAsState(
         targetValue = progress.coerceIn(0f, 1f),
-        animationSpec = tween(durationMillis = 500, easing = LinearEasing),
+        animationSpec = tween(durationMillis = EvreLixMotion.MeterMs, easing = LinearEasing),
         label = "countdown-progress",
     )
 
@@ -1187,7 +1188,7 @@ private fun RowScope.PauseButtonContent(
     // Icon and label both follow paused: while paused the button offers to resume, otherwise to
     // pause.
     val symbol = if (paused) UiSymbol.PLAY else UiSymbol.PAUSE
-    Symbol(symbol, Modifier.size(17.dp), accent.buttonInk)
+    Symbol(symbol, Modifier.size(EvreLixDimens.symbolSmall), accent.buttonInk)
     val label = if (paused) "Продолжить" else "Пауза на 30 минут"
     // The label is held to one unwrapped line in the row.
     Text(

@@ -51,6 +51,7 @@ import dev.evrelix.ui.artwork.BadgeMedallion
 import dev.evrelix.ui.artwork.Mascot
 import dev.evrelix.ui.artwork.MascotPose
 import dev.evrelix.ui.artwork.displayTitle
+import dev.evrelix.ui.theme.EvreLixDimens
 import dev.evrelix.ui.theme.LocalEvreLixColors
 import dev.evrelix.ui.theme.LocalEvreLixTypography
 import dev.evrelix.ui.theme.compactWidth
@@ -88,7 +89,7 @@ fun BadgesScreen(progress: ProgressUiState?, compact: Boolean, tight: Boolean) {
             maxWidth < twoColumnWidth -> 3
             else -> 4
         }
-        Column(verticalArrangement = Arrangement.spacedBy(if (compact) 12.dp else 16.dp)) {
+        Column(verticalArrangement = Arrangement.spacedBy(if (compact) EvreLixDimens.gridGapCompact else EvreLixDimens.gridGap)) {
             BadgesHeader(progress, compact, tight)
             Text(
                 "Полученные награды остаются с тобой, даже если серия начнётся заново. Каждый значок выдаётся один раз.",
