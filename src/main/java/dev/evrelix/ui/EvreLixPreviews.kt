@@ -14,7 +14,7 @@ private fun sampleState(status: BreakStatus): EvreLixUiState {
     // preview shows at most one of those two disabled paths.
     val enabled = status != BreakStatus.OFF
     val available = status != BreakStatus.UNAVAILABLE
-    // shortTimingLabel is set only for PREPARING and settingsFeedback only for UNAVAILABLE. Every
+    // secondaryCountdown is set only for PREPARING and recoveryLabel only for UNAVAILABLE. Every
     // other status gets null for both.
     return EvreLixUiState(
         status = status,
@@ -164,7 +164,7 @@ private fun StatusAndroidAfterRestPreview() {
 @Composable
 @Preview
 private fun StatusAwaitingHostPreview() {
-    // This uses constructor defaults, not sampleState, so only page and hostReady are set
+    // This uses constructor defaults, not sampleState, so only page and hostConnected are set
     // explicitly.
     EvreLixApp(
         state = EvreLixUiState(page = EvreLixPage.STATUS, hostConnected = false),
@@ -192,7 +192,7 @@ private fun SelfRestWithoutPlusOneNarrowPreview() {
 @Composable
 @Preview
 private fun SettingsChangedPreview() {
-    // Only editedTiming differs from the working sample. TimingUiValues takes its three values by
+    // Only activeSettings differs from the working sample. TimingUiValues takes its three values by
     // position.
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(
@@ -217,7 +217,7 @@ private fun SettingsUnavailablePreview() {
 @Composable
 @Preview
 private fun SettingsSavingPreview() {
-    // Starting from UNAVAILABLE leaves settingsAvailable and saveEnabled false while the two save
+    // Starting from UNAVAILABLE leaves settingsAvailable and controlsAvailable false while the two save
     // messages are shown.
     EvreLixApp(
         state = sampleState(BreakStatus.UNAVAILABLE).copy(
@@ -325,8 +325,8 @@ private fun AndroidAccessRequestPreview() {
 @Composable
 @Preview(widthDp = 1040, heightDp = 760)
 private fun BadgesAllEarnedPreview() {
-    // earnedBadges is a plain set, independent of completedTotal and streakDays. Here every badge
-    // is earned while streakDays is 0, so the page renders whatever the set says.
+    // earned is a plain set, independent of total and streak. Here every badge
+    // is earned while streak is 0, so the page renders whatever the set says.
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(
             page = EvreLixPage.BADGES,
@@ -425,7 +425,7 @@ private fun androidAccessRows(): List<AccessRowUi> = listOf(
 @Composable
 @Preview(widthDp = 390, heightDp = 844)
 private fun FirstRunScreenOffHintPreview() {
-    // showScreenOffHint is combined with the Android platform, since the hint concerns screen-off
+    // screenOffHint is combined with the Android platform, since the hint concerns screen-off
     // rest.
     EvreLixApp(
         state = sampleState(BreakStatus.WORKING).copy(

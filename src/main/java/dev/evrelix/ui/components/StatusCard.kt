@@ -399,7 +399,7 @@ private fun CountdownMeter(
     }
 }
 
-// Status card pieces: a warning row with an optional icon and text.
+// A warning row with an optional icon and text.
 @Composable
 private fun StatusWarning(
     warning: String?,

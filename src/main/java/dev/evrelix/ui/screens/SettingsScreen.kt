@@ -632,12 +632,6 @@ private fun onTimingSet(
 
 // The body that lays out one timing row, with its title, description, range, value and the
 // presets and slider.
-// Members used here and declared elsewhere in the file:
-//   private val TimingField.rowTitle: String
-//   private val TimingField.rowDescription: String
-//   @Composable private fun TimingValue(saved: Int, compact: Boolean, tight: Boolean)
-//   @Composable private fun TimingPresets(field: TimingField, selected: Int, enabled: Boolean, onSelect: (Int) -> Unit)
-//   @Composable private fun TimingSlider(value: Int, field: TimingField, enabled: Boolean, onValueChange: (Int) -> Unit, modifier: Modifier)
 @Composable
 private fun BoxWithConstraintsScope.timingRowContent(
     largeFont: Boolean,
